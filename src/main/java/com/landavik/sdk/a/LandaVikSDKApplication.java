@@ -1,0 +1,7 @@
+package com.landavik.sdk.a;
+
+import android.app.Application;
+
+public class LandaVikSDKApplication extends Application {
+
+}

@@ -1,0 +1,9 @@
+package com.landavik.sdk.a;
+
+import android.app.Activity;
+
+public interface ZMGameSet {
+
+    void  setScreebDirection(Activity  activit, boolean vertical);
+
+}

@@ -1,0 +1,12 @@
+package com.landavik.sdk.bean;
+
+import java.io.Serializable;
+
+public class LandaVikIResponse  implements Serializable {
+
+
+
+
+
+
+}

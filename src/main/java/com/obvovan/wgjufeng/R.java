@@ -1,0 +1,6 @@
+package com.obvovan.wgjufeng;
+
+public final class R {
+    private R() {
+    }
+}
