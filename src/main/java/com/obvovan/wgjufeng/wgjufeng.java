@@ -87,7 +87,7 @@ public class wgjufeng implements LandaVikLoginCallBackListener {
                 String signkey = token.signkey;
                 String age = token.v_age;
                 String realname = token.v_realname;
-                String isvalid = token.isvalid;
+                String isvalid = String.valueOf(token.isvalid);
                 obj.put("uid", uid);
                 obj.put("username", username);
                 obj.put("signkey", signkey);

@@ -70,6 +70,10 @@ public class ZMGameProxy extends ZMGameProxyCommon implements ZMGameProxyBaseInf
     public static Application application;
     public static SharedPreferences cd_uid;
     public static String tel;
+    /**
+     * 悬浮球是否横屏, showHoverButton时保存
+     */
+    public static boolean flag;
 
     public static void init(Application app, ZMGameConfig appConfig) {
         application = app;

@@ -195,7 +195,7 @@ class ZMGameProxyCommon implements ZMGameProxyBaseInf, ZMGameSet {
 
     @Override
     public void setScreebDirection(Activity activit, boolean isVertical) {
-        LandaVikGameSdkBaseActivity.b = isVertical;
+        LandaVikGameSdkBaseActivity.isPortrait = isVertical;
         if (isVertical) {
             activit.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
