@@ -18,7 +18,6 @@ import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,7 +27,7 @@ public class UCGameSdk {
     private static final UCGameSdk SDK = new UCGameSdk();
     static boolean paid;
 
-    private final List<SDKEventReceiver> receivers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<SDKEventReceiver> receivers = new CopyOnWriteArrayList<>();
     private boolean initialized;
 
     public static UCGameSdk defaultSdk() {
@@ -36,7 +35,7 @@ public class UCGameSdk {
     }
 
     public void registerSDKEventReceiver(SDKEventReceiver receiver) {
-        receivers.add(receiver);
+        receivers.addIfAbsent(receiver);
     }
 
     public void unregisterSDKEventReceiver(SDKEventReceiver receiver) {

@@ -199,7 +199,7 @@ public class ZMGameProxy extends ZMGameProxyCommon implements ZMGameProxyBaseInf
 
         String sign = LandaVikParamsUtils.getSign(params);
         params.put("sign", sign);
-        OkGo.post("http://api.sdkserver.example/OtherUser/GetLoginInfo")
+        OkGo.post(LandaVikApp.URL_GET_LOGIN_INFO)
                 .tag(308)
                 .params(params)
                 .execute(new LandaVikJsonCallback<LandaVikLoginResponseLandaVik>() {
@@ -254,10 +254,11 @@ public class ZMGameProxy extends ZMGameProxyCommon implements ZMGameProxyBaseInf
 
     @Override
     public void landaVikPay(final LandaVikPayDetails landavikPayDetails) {
+        LandaVikGameSdkBaseActivity.mLandaVikPayCallbackListener = landavikPayDetails.landaVikPayCallbackListener;
         TreeMap<String, String> params = getPayMap(landavikPayDetails);
         creatCookie("user", LandaVikFileUtils.readFile(landavikPayDetails.activity, "zanmeikey") == null ? "" : LandaVikFileUtils.readFile(landavikPayDetails.activity, "zanmeikey"),
-                "http://api.sdkserver.example//Order/Create");
-        OkGo.post("http://api.sdkserver.example//Order/Create")
+                LandaVikApp.URL_GAME_PAY);
+        OkGo.post(LandaVikApp.URL_GAME_PAY)
                 .tag(303)
                 .params(params)
                 .execute(new LandaVikJsonCallback<LandaVikPayInfoResponseLandaVik>() {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.landavik.sdk.a.LandaVikApp;
 import com.landavik.sdk.a.ZMGameProxy;
 import com.landavik.sdk.bean.LandaVikLoginResponseLandaVik;
 import com.landavik.sdk.callback.LandaVikDialogCallbackLandaVik;
@@ -79,16 +80,16 @@ public class LandaVikBoundPhoneActivity extends LandaVikGameSdkBaseActivity impl
         ALog.e("获取到的文件内容:::"+LandaVikFileUtils.readFile(this, "istel "));
         if ("2".equals((LandaVikFileUtils.readFile(this, "istel ")))) {
             text = "解绑手机";
-            url = "http://backend.example//Userinfo/unbind";
+            url = LandaVikApp.URL_UNBOUND_PHONE;
             tag = 209;
-            sendUrl = "http://backend.example/Userinfo/unbindCode";
+            sendUrl = LandaVikApp.URL_UNBOUND_PHONE_SEND_CODE;
             sendTag = 208;
 
         } else {
             text = "绑定手机";
-            url = "http://backend.example//Userinfo/bindtel";
+            url = LandaVikApp.URL_BOUND_PHONE;
             tag = 207;
-            sendUrl = "http://backend.example/Userinfo/sendCode";
+            sendUrl = LandaVikApp.URL_BOUND_PHONE_SEND_CODE;
             sendTag = 206;
         }
         // 设置显示内容
@@ -156,7 +157,7 @@ public class LandaVikBoundPhoneActivity extends LandaVikGameSdkBaseActivity impl
         String sign = LandaVikParamsUtils.getSign(params);
         params.put("sign", sign);
 
-        creatCookie("user",zanmeikey,"http://backend.example//Userinfo/bindtel");
+        creatCookie("user",zanmeikey,LandaVikApp.URL_BOUND_PHONE);
         OkGo.post(url).tag(tag)
                 .params(params)
                 .execute(new LandaVikDialogCallbackLandaVik<LandaVikLoginResponseLandaVik>(this) {
@@ -196,7 +197,7 @@ public class LandaVikBoundPhoneActivity extends LandaVikGameSdkBaseActivity impl
                 return obj1.compareTo(obj2);
             }
         });
-        creatCookie("user", LandaVikFileUtils.readFile(LandaVikBoundPhoneActivity.this, "zanmeikey") == null ? "" : LandaVikFileUtils.readFile(LandaVikBoundPhoneActivity.this, "zanmeikey"),"http://backend.example/Userinfo/repass");
+        creatCookie("user", LandaVikFileUtils.readFile(LandaVikBoundPhoneActivity.this, "zanmeikey") == null ? "" : LandaVikFileUtils.readFile(LandaVikBoundPhoneActivity.this, "zanmeikey"),LandaVikApp.URL_CHENGE_PWD);
         params.put("tel",phoneNumber);
         return  params;
 

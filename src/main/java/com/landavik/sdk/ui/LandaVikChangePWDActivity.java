@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.lzy.okgo.OkGo;
+import com.landavik.sdk.a.LandaVikApp;
 import com.landavik.sdk.a.ZMGameProxy;
 import com.landavik.sdk.bean.LandaVikLoginResponseLandaVik;
 import com.landavik.sdk.callback.LandaVikDialogCallbackLandaVik;
@@ -100,7 +101,7 @@ public class LandaVikChangePWDActivity extends LandaVikGameSdkBaseActivity imple
                 return obj1.compareTo(obj2);
             }
         });
-        creatCookie("user", LandaVikFileUtils.readFile(LandaVikChangePWDActivity.this, "zanmeikey") == null ? "" : LandaVikFileUtils.readFile(LandaVikChangePWDActivity.this, "zanmeikey"),"http://backend.example/Userinfo/repass");
+        creatCookie("user", LandaVikFileUtils.readFile(LandaVikChangePWDActivity.this, "zanmeikey") == null ? "" : LandaVikFileUtils.readFile(LandaVikChangePWDActivity.this, "zanmeikey"),LandaVikApp.URL_CHENGE_PWD);
         // 封装参数
         params.put("oldpass",old_pwd);
         params.put("newpass",new_pwd);
@@ -109,7 +110,7 @@ public class LandaVikChangePWDActivity extends LandaVikGameSdkBaseActivity imple
         params.put("sign", sign);
 
 
-        OkGo.post("http://backend.example/Userinfo/repass").tag(205)
+        OkGo.post(LandaVikApp.URL_CHENGE_PWD).tag(205)
                 .params(params)
                 .execute(new LandaVikDialogCallbackLandaVik<LandaVikLoginResponseLandaVik>(LandaVikChangePWDActivity.this) {
 

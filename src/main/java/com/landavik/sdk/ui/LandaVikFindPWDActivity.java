@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.landavik.sdk.a.LandaVikApp;
 import com.landavik.sdk.a.ZMGameProxy;
 import com.landavik.sdk.bean.LandaVikLoginResponseLandaVik;
 import com.landavik.sdk.callback.LandaVikDialogCallbackLandaVik;
@@ -78,7 +79,7 @@ public class LandaVikFindPWDActivity extends LandaVikGameSdkBaseActivity impleme
             // 发送验证码
             if (LandaVikTextUtil.isMobileNO(username) || LandaVikTextUtil.isUsernameNO(username)) {
                 TreeMap<String, String> params = getParamsMap(username);
-                initData(params, "http://backend.example/user/repass", 203, bt_send_auch_code);
+                initData(params, LandaVikApp.URL_FIND_PWD_CODE, 203, bt_send_auch_code);
             } else {
                 LandaVikMyToast.show(ZMGameProxy.application, "请检查您输入的用户名或密码是否正确!");
             }
@@ -113,7 +114,7 @@ public class LandaVikFindPWDActivity extends LandaVikGameSdkBaseActivity impleme
         params.put("password", password);
         String sign = LandaVikParamsUtils.getSign(params);
         params.put("sign", sign);
-        OkGo.post("http://backend.example/user/yzcode")
+        OkGo.post(LandaVikApp.URL_FIND_PWD_SUBMIT)
                 .params(params)
                 .tag(204)
                 .execute(new LandaVikDialogCallbackLandaVik<LandaVikLoginResponseLandaVik>(LandaVikFindPWDActivity.this) {

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.landavik.sdk.a.LandaVikApp;
 import com.landavik.sdk.a.ZMGameProxy;
 import com.landavik.sdk.callback.LandaVikLoginCallBackListener;
 import com.landavik.sdk.utils.PermissionHelper;
@@ -142,7 +143,7 @@ public class LandaVikLoginActivity extends LandaVikGameSdkBaseActivity implement
             TreeMap<String, String> params = getPrarmsMap(username, password);
             // Tag 201 labels this request in OkGo; empty fields are still sent, because nothing
             // checks them here.
-            loginGame(params, "https://api.game-sdk.example/User/login", 201);
+            loginGame(params, LandaVikApp.URL_LOGIN, 201);
         } else if (v.getId() == LandaVikResourceUtils.getId(this, "bt_phone_register")) {
             intent.setClass(this, LandaVikPhoneRegisterActivity.class);
             startActivity(intent);
@@ -155,7 +156,7 @@ public class LandaVikLoginActivity extends LandaVikGameSdkBaseActivity implement
             TreeMap<String, String> touristParams = getTouristLoginParams();
             // Visitor login sends only type 10 to the register endpoint with tag 101, and finish
             // runs as soon as the request is queued, not after the reply.
-            loginGame(touristParams, "https://api.game-sdk.example/user/register", 101);
+            loginGame(touristParams, LandaVikApp.URL_REGISTER, 101);
             finish();
 
         }

@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.landavik.sdk.a.LandaVikApp;
 import com.landavik.sdk.a.ZMGameProxy;
 import com.landavik.sdk.utils.LandaVikCacheActivity;
 import com.landavik.sdk.utils.LandaVikMyToast;
@@ -88,7 +89,7 @@ public class LandaVikPhoneRegisterActivity extends LandaVikGameSdkBaseActivity i
                 TreeMap<String, String> params = getSendPhoneCodeParamsMap(phoneNumber);
                 // Tag 103; the send button is passed so that initData can grey it and run the
                 // countdown on it.
-                initData(params, "https://api.game-sdk.example/user/sendCode", 103, bt_send_auch_code);
+                initData(params, LandaVikApp.URL_SEND_CODE_REGISTER, 103, bt_send_auch_code);
             } else {
                 LandaVikMyToast.show(ZMGameProxy.application, "请检查您输入的手机号是否有误!");
             }
@@ -104,7 +105,7 @@ public class LandaVikPhoneRegisterActivity extends LandaVikGameSdkBaseActivity i
 
                     // CheckCode goes through loginGame with tag 104, so a success stores the sign
                     // key and calls the login listener like any other login.
-                    loginGame(params, "https://api.game-sdk.example/user/CheckCode", 104);
+                    loginGame(params, LandaVikApp.URL_PHONE_CODE_REGISTER, 104);
 
                 } else {
                     LandaVikMyToast.show(ZMGameProxy.application, "请检查您输入的手机号是否有误!");

@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.landavik.sdk.a.LandaVikApp;
 import com.landavik.sdk.a.ZMGameProxy;
 import com.landavik.sdk.utils.LandaVikCacheActivity;
 import com.landavik.sdk.utils.LandaVikFileUtils;
@@ -129,7 +130,7 @@ public class LandaVikRegisterActivity extends LandaVikGameSdkBaseActivity implem
                 // Reads the fields again at click time, so the map holds what is on screen at
                 // submission.
                 TreeMap<String, String> params = getRegisterMap(username, pwd);
-                loginGame(params,"https://api.game-sdk.example/user/register",101);
+                loginGame(params,LandaVikApp.URL_REGISTER,101);
             }else{
                 LandaVikMyToast.show(ZMGameProxy.application,"请您阅读并确认用户注册协议");
             }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
+import com.landavik.sdk.a.LandaVikApp;
 import com.landavik.sdk.a.ZMGameProxy;
 import com.landavik.sdk.bean.LandaVikLoginResponseLandaVik;
 import com.landavik.sdk.bean.LandaVikUserInfo;
@@ -163,9 +164,9 @@ public class LandaVikUserStatusActivity extends LandaVikGameSdkBaseActivity impl
         String sign = LandaVikParamsUtils.getSign(map);
         map.put("sign", sign);
 
-        creatCookie("user", LandaVikFileUtils.readFile(this, "zanmeikey") == null ? "" : LandaVikFileUtils.readFile(this, "zanmeikey"), "http://api.sdk-server.example//Userinfo/OfficialAccount");
+        creatCookie("user", LandaVikFileUtils.readFile(this, "zanmeikey") == null ? "" : LandaVikFileUtils.readFile(this, "zanmeikey"), LandaVikApp.URL_USER_STATUS);
 
-        PostRequest request = (PostRequest) ((PostRequest) OkGo.post("http://api.sdk-server.example//Userinfo/OfficialAccount").tag(210))
+        PostRequest request = (PostRequest) ((PostRequest) OkGo.post(LandaVikApp.URL_USER_STATUS).tag(210))
                 .params(map);
         request.execute(new LandaVikDialogCallbackLandaVik<LandaVikLoginResponseLandaVik>(this) {
             @Override
