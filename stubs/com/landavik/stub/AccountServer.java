@@ -31,7 +31,7 @@ public class AccountServer {
 
     private static final String NOT_FOUND = "not found";
 
-    /** Each request's path and the answer, in order. */
+    /** Each request's path, form and answer, in order. */
     public final List<String> answered = new CopyOnWriteArrayList<>();
     private final HttpServer server;
     private final Map<String, Account> accounts = new HashMap<>();
@@ -79,7 +79,7 @@ public class AccountServer {
             reply = answer(path, form, cookie);
         }
         String json = new Gson().toJson(reply);
-        String line = exchange.getRequestURI().getPath() + " " + form.keySet() + " -> " + json;
+        String line = exchange.getRequestURI().getPath() + " " + form + " -> " + json;
         answered.add(line);
         System.out.println("[account server] " + line);
         byte[] body = json.getBytes(StandardCharsets.UTF_8);

@@ -76,4 +76,10 @@ public final class Game {
         waitFor(() -> script().stream().anyMatch(line -> line.startsWith(prefix)));
         return script().stream().filter(line -> line.startsWith(prefix)).reduce((a, b) -> b).get();
     }
+
+    /** Waits until the server has answered a request to path, and returns the last such answer. */
+    public static String answer(String path) {
+        waitFor(() -> server.answered.stream().anyMatch(line -> line.startsWith(path + " ")));
+        return server.answered.stream().filter(line -> line.startsWith(path + " ")).reduce((a, b) -> b).get();
+    }
 }

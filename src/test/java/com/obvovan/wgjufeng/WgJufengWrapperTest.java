@@ -6,10 +6,13 @@ import static com.obvovan.wgjufeng.Game.script;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 
 import com.landavik.sdk.a.LandaVikApp;
+import com.landavik.sdk.a.ZMGameProxy;
+import com.landavik.sdk.server.LandaVikFloatViewService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +53,9 @@ public class WgJufengWrapperTest {
         assertEquals("jufeng", LandaVikApp.CHDCHANNEL);
         assertEquals("YOUR_APP_SIGN", LandaVikApp.APPSIGN);
         assertTrue(logs("UCGameSdk").contains("initSdk {gameParams=gameId=1001 orientation=PORTRAIT}"));
+        assertEquals(LandaVikFloatViewService.class.getName(),
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertFalse(ZMGameProxy.flag);
     }
 
     @Test
@@ -81,7 +87,9 @@ public class WgJufengWrapperTest {
         WgJufengWrapper.setUser(ROLE + ",\"zoneName\":\"s1\"}");
         assertTrue(logs("UCGameSdk").get(0).startsWith("submitRoleData {"));
         assertTrue(logs("UCGameSdk").get(0).contains("roleName=hero"));
-        Game.waitFor(() -> Game.server.answered.toString().contains("/Game/Role [RoleName, roleId, roleLevel, sign, uid, zoneId, zoneName] -> {\"status\":0"));
+        String role = Game.answer("//Game/Role");
+        assertTrue(role.contains("RoleName=hero, roleId=p7, roleLevel=3,"));
+        assertTrue(role.contains("-> {\"status\":0"));
     }
 
     @Test

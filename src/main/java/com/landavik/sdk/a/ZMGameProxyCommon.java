@@ -19,6 +19,7 @@ import com.landavik.sdk.bean.LandaVikPayDetails;
 import com.landavik.sdk.callback.LandaVikJsonCallback;
 import com.landavik.sdk.callback.LandaVikLoginCallBackListener;
 import com.landavik.sdk.model.ZMGameConfig;
+import com.landavik.sdk.server.LandaVikFloatViewService;
 import com.landavik.sdk.ui.LandaVikGameSdkBaseActivity;
 import com.landavik.sdk.utils.ALog;
 import com.landavik.sdk.utils.LandaVikParamsUtils;
@@ -41,6 +42,8 @@ class ZMGameProxyCommon implements ZMGameProxyBaseInf, ZMGameSet {
     @Override
     public void showHoverButton(Context activity, boolean isShow, LandaVikLoginCallBackListener landaVikLoginCallBackListener) {
         LandaVikGameSdkBaseActivity.mLandaVikLoginCallBackListener = landaVikLoginCallBackListener;
+        ZMGameProxy.flag = isShow;
+        activity.startService(new Intent(activity, LandaVikFloatViewService.class));
     }
 
 

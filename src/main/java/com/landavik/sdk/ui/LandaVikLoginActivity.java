@@ -151,7 +151,6 @@ public class LandaVikLoginActivity extends LandaVikGameSdkBaseActivity implement
         } else if (v.getId() == LandaVikResourceUtils.getId(this, "tv_find_pwd")) {
             intent.setClass(this, LandaVikFindPWDActivity.class);
             startActivityForResult(intent, FINDPWD);
-            finish();
         } else if (v.getId() == LandaVikResourceUtils.getId(this, "tv_fast_login")) {
             TreeMap<String, String> touristParams = getTouristLoginParams();
             // Visitor login sends only type 10 to the register endpoint with tag 101, and finish

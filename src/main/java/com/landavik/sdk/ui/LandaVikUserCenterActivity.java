@@ -60,6 +60,7 @@ public class LandaVikUserCenterActivity extends LandaVikGameSdkBaseActivity impl
         setContentView(LandaVikResourceUtils.getLayoutId(this,"landavik_activity_user_center"));
         LandaVikCacheActivity.addActivity(this);
 
+        bt_user_center_back = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_user_center_back"));
         bt_change_pwd = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_change_pwd"));
         bt_bound_phone = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_bound_phone"));
         tv_usercenter_account = (Button) findViewById(LandaVikResourceUtils.getId(this,"cd_tv_usercenter_account"));
@@ -75,6 +76,7 @@ public class LandaVikUserCenterActivity extends LandaVikGameSdkBaseActivity impl
         // An empty or missing nickname shows the default label instead.
         tv_user_name.setText(TextUtils.isEmpty(userNick) ? "触动用户" : userNick);
 
+        bt_user_center_back.setOnClickListener(this);
         bt_change_pwd.setOnClickListener(this);
         bt_bound_phone.setOnClickListener(this);
         bt_exit.setOnClickListener(this);
