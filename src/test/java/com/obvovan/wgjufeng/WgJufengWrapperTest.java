@@ -8,7 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.pm.ActivityInfo;
+import android.telephony.TelephonyManager;
 
 import com.landavik.sdk.a.LandaVikApp;
 import com.landavik.sdk.a.ZMGameProxy;
@@ -19,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import cn.uc.gamesdk.Billing;
@@ -56,6 +60,19 @@ public class WgJufengWrapperTest {
         assertEquals(LandaVikFloatViewService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertFalse(ZMGameProxy.flag);
+    }
+
+    @Test
+    public void withReadSmsGrantedInitKeepsThePhoneNumberWithoutTheCountryCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+8613812345678");
+        try {
+            Game.start("");
+            assertEquals("13812345678", ZMGameProxy.tel);
+        } finally {
+            ZMGameProxy.tel = null;
+        }
     }
 
     @Test

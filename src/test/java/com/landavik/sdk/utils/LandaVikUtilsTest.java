@@ -15,9 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandaVikUtilsTest {
@@ -90,5 +94,17 @@ public class LandaVikUtilsTest {
             throw new AssertionError("a missing key gave a value");
         } catch (NullPointerException expected) {
         }
+    }
+
+    @Test
+    public void channelIsTheFirstLineOfTheApksChannelEntry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), "app.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/channel_jf"));
+            zip.write("jf01\nignored\n".getBytes("UTF-8"));
+        }
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        assertEquals("jf01", LandaVikFileUtils.getChannel(app));
     }
 }
