@@ -3,6 +3,7 @@ package com.landavik.sdk.ui;
 import static com.landavik.sdk.ui.Screens.click;
 import static com.landavik.sdk.ui.Screens.next;
 import static com.landavik.sdk.ui.Screens.open;
+import static com.landavik.sdk.ui.Screens.text;
 import static com.landavik.sdk.ui.Screens.type;
 import static com.landavik.sdk.ui.Screens.view;
 import static com.obvovan.wgjufeng.Game.answer;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.landavik.sdk.utils.LandaVikFileUtils;
 import com.landavik.sdk.utils.LandaVikResourceUtils;
@@ -43,10 +43,6 @@ public class AccountScreensTest {
     @After
     public void stop() {
         Game.server.stop();
-    }
-
-    private static String text(android.app.Activity screen, String name) {
-        return ((TextView) view(screen, name)).getText().toString();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.landavik.sdk.utils.LandaVikResourceUtils;
 import com.obvovan.wgjufeng.Game;
@@ -29,6 +30,10 @@ final class Screens {
     @SuppressWarnings("unchecked")
     static <V extends View> V view(Activity screen, String name) {
         return (V) screen.findViewById(LandaVikResourceUtils.getId(screen, name));
+    }
+
+    static String text(Activity screen, String name) {
+        return ((TextView) view(screen, name)).getText().toString();
     }
 
     static void type(Activity screen, String name, String text) {

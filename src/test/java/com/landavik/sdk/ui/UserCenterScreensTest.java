@@ -3,6 +3,7 @@ package com.landavik.sdk.ui;
 import static com.landavik.sdk.ui.Screens.click;
 import static com.landavik.sdk.ui.Screens.next;
 import static com.landavik.sdk.ui.Screens.open;
+import static com.landavik.sdk.ui.Screens.text;
 import static com.landavik.sdk.ui.Screens.type;
 import static com.landavik.sdk.ui.Screens.view;
 import static com.obvovan.wgjufeng.Game.answer;
@@ -19,7 +20,6 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.landavik.sdk.a.LandaVikApp;
 import com.landavik.sdk.server.LandaVikFloatViewService;
@@ -55,10 +55,6 @@ public class UserCenterScreensTest {
     @After
     public void stop() {
         Game.server.stop();
-    }
-
-    private static String text(Activity screen, String name) {
-        return ((TextView) view(screen, name)).getText().toString();
     }
 
     private static String file(String name) {
