@@ -18,6 +18,8 @@ import com.lzy.okgo.cookie.store.PersistentCookieStore;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Level;
 
 import okhttp3.Call;
@@ -31,10 +33,8 @@ public class OkGo {
     private static OkGo instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Application context;
     private StoreCookieJar cookieJar = new StoreCookieJar(new PersistentCookieStore());
     private OkHttpClient client;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
     private int retryCount;
     private String debugTag;
 
@@ -46,7 +46,7 @@ public class OkGo {
     }
 
     public static void init(Application app) {
-        getInstance().context = app;
+        getInstance();
     }
 
     public static PostRequest post(String url) {
@@ -58,8 +58,8 @@ public class OkGo {
         return this;
     }
 
+    /** Replies are never cached here, which is NO_CACHE, the only mode. */
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
@@ -80,12 +80,9 @@ public class OkGo {
 
     /** Cancels the queued and running requests posted with this tag; their replies are dropped. */
     public void cancelTag(Object tag) {
-        for (Call call : client().dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : client().dispatcher().runningCalls()) {
+        List<Call> calls = new ArrayList<>(client().dispatcher().queuedCalls());
+        calls.addAll(client().dispatcher().runningCalls());
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
