@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.telephony.TelephonyManager;
 
@@ -21,9 +23,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import cn.uc.gamesdk.Billing;
 
@@ -60,6 +66,19 @@ public class WgJufengWrapperTest {
         assertEquals(LandaVikFloatViewService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertFalse(ZMGameProxy.flag);
+    }
+
+    @Test
+    public void withoutLeaveToDrawOverAppsTheGameRunsAndTheHoverButtonAddsNoWindow() throws Exception {
+        WgJufengActivity activity = Game.start("");
+        ShadowWindowManagerImpl windowManager = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        int windows = windowManager.getViews().size();
+        Intent hover = shadowOf(activity).getNextStartedService();
+        ServiceController<LandaVikFloatViewService> service = Robolectric.buildService(LandaVikFloatViewService.class, hover).create();
+        assertEquals(windows, windowManager.getViews().size());
+        service.destroy();
+        login();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

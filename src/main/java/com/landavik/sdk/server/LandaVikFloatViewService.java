@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,11 +14,12 @@ import android.widget.Button;
 import com.landavik.sdk.ui.LandaVikUserCenterActivity;
 
 /**
- * 悬浮球服务: 创建时通过WindowManager添加悬浮按钮, 点击打开用户中心
+ * 悬浮球服务: 创建时通过WindowManager添加悬浮按钮(需允许显示在其他应用上层), 点击打开用户中心
  */
 public class LandaVikFloatViewService extends Service {
     private static Button floatButton;
     private WindowManager windowManager;
+    private boolean added;
 
     @Override
     public void onCreate() {
@@ -39,7 +41,10 @@ public class LandaVikFloatViewService extends Service {
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.START | Gravity.TOP;
-        windowManager.addView(floatButton, params);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
+            windowManager.addView(floatButton, params);
+            added = true;
+        }
     }
 
     /**
@@ -59,7 +64,9 @@ public class LandaVikFloatViewService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        windowManager.removeView(floatButton);
+        if (added) {
+            windowManager.removeView(floatButton);
+        }
         floatButton = null;
     }
 }

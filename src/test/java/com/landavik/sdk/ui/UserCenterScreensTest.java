@@ -17,6 +17,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -62,6 +66,7 @@ public class UserCenterScreensTest {
     }
 
     private static ServiceController<LandaVikFloatViewService> floatService() {
+        ShadowSettings.setCanDrawOverlays(true);
         return Robolectric.buildService(LandaVikFloatViewService.class).create();
     }
 
@@ -73,6 +78,19 @@ public class UserCenterScreensTest {
     private static View floatButton(ServiceController<LandaVikFloatViewService> service) {
         List<View> views = windows(service);
         return views.get(views.size() - 1);
+    }
+
+    /** A finger's tap at the middle of the view, dispatched from the window as on a screen. */
+    private static void tap(Activity screen, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -116,6 +134,8 @@ public class UserCenterScreensTest {
         LandaVikUserCenterActivity center = open(LandaVikUserCenterActivity.class);
         assertEquals("触动用户", text(center, "tv_user_name"));
         assertEquals("绑定手机", text(center, "bt_bound_phone"));
+        tap(center, view(center, "tv_user_name"));
+        assertFalse(center.isFinishing());
         LandaVikFileUtils.writeFile(center, "username ", "hero13");
         LandaVikFileUtils.writeFile(center, "istel ", "2");
         LandaVikFileUtils.writeFile(center, "isaccount ", "2");
