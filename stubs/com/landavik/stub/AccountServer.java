@@ -1,24 +1,34 @@
 /*
- * Stand-in for the SDK's account and billing server, which is not part of this project: a plain
- * HTTP server on this machine that answers every path the SDK posts to, with
+ * Stand-in for the SDK's account and billing server, which is not part of this project: an
+ * HTTPS server on this machine that answers every path the SDK posts to, with
  * {"status":…,"msg":…,"data":{…}} computed from what it receives. Accounts, codes and orders are
  * kept in memory. Codes that the real server would send by SMS are kept in sentCodes, the phone's
- * inbox here. The SDK reaches it through the JVM's proxy settings (http.proxyHost/http.proxyPort),
- * so no code names its address.
+ * inbox here. The SDK reaches it through the JVM's proxy settings (https.proxyHost/https.proxyPort):
+ * port() is a proxy that joins each CONNECT to the server, so no code names its address. Its
+ * certificate, made by the JDK's keytool for the SDK's host, is in trustStore().
  */
 package com.landavik.stub;
 
 import com.google.gson.Gson;
+import com.landavik.sdk.a.LandaVikApp;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,13 +37,19 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class AccountServer {
 
     private static final String NOT_FOUND = "not found";
+    public static final String TRUST_STORE_PASSWORD = "account-server";
+    private static File keyStore;
 
     /** Each request's path, form and answer, in order. */
     public final List<String> answered = new CopyOnWriteArrayList<>();
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> channelUsers = new HashMap<>();
     private final Map<String, String> sentCodes = new HashMap<>();
@@ -51,18 +67,97 @@ public class AccountServer {
         int isaccount = 1;
     }
 
-    public AccountServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public AccountServer() throws IOException, GeneralSecurityException, InterruptedException {
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(0, 0, server.getAddress().getAddress());
+        daemon(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    daemon(() -> connect(client));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** The PKCS12 store that holds the server's certificate; TRUST_STORE_PASSWORD opens it. */
+    public static String trustStore() {
+        return keyStore.getPath();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
+    }
+
+    private static synchronized SSLContext sslContext() throws IOException, GeneralSecurityException, InterruptedException {
+        char[] password = TRUST_STORE_PASSWORD.toCharArray();
+        if (keyStore == null) {
+            File file = new File(System.getProperty("java.io.tmpdir"), "account-server-" + UUID.randomUUID() + ".p12");
+            String host = URI.create(LandaVikApp.URL).getHost();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "server", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=" + host,
+                    "-ext", "SAN=dns:" + host, "-keystore", file.getPath(), "-storepass", TRUST_STORE_PASSWORD)
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            file.deleteOnExit();
+            keyStore = file;
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers a proxy CONNECT, then carries the client's bytes to the server and back. */
+    private void connect(Socket client) {
+        try (Socket target = new Socket(server.getAddress().getAddress(), server.getAddress().getPort()); Socket from = client) {
+            InputStream in = from.getInputStream();
+            // Skips the CONNECT request's head, which ends at its blank line.
+            for (int c, ends = 0; ends < 4 && (c = in.read()) != -1; ) {
+                ends = c == (ends % 2 == 0 ? '\r' : '\n') ? ends + 1 : 0;
+            }
+            from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> pipe(in, target));
+            pipe(target.getInputStream(), from);
+        } catch (IOException e) {
+            // the client or the server closed the connection
+        }
+    }
+
+    private static void pipe(InputStream in, Socket to) {
+        try {
+            in.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side is closed
+        }
     }
 
     /** The last code sent by SMS to this phone number or account. */
@@ -71,7 +166,9 @@ public class AccountServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").toLowerCase();
+        // The request target as sent: a URI would read "//Game/Info" as host Game and path /Info.
+        String target = exchange.getRequestURI().toString();
+        String path = target.replaceAll("/+", "/").toLowerCase();
         Map<String, String> form = parseForm(exchange.getRequestBody());
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         Map<String, Object> reply;
@@ -79,7 +176,7 @@ public class AccountServer {
             reply = answer(path, form, cookie);
         }
         String json = new Gson().toJson(reply);
-        String line = exchange.getRequestURI().getPath() + " " + form + " -> " + json;
+        String line = target + " " + form + " -> " + json;
         answered.add(line);
         System.out.println("[account server] " + line);
         byte[] body = json.getBytes(StandardCharsets.UTF_8);

@@ -29,7 +29,7 @@ public class AppStartTest {
         assertEquals(0, result.getInt("code"));
         assertTrue(result.getString("username").startsWith("jf"));
         assertEquals(result.getString("signkey"), LandaVikFileUtils.readFile(activity, "zanmeikey"));
-        Game.waitFor(() -> Game.logs("OkGo").contains("200 http://api.gamesdk.example//Game/Info"));
+        Game.waitFor(() -> Game.logs("OkGo").contains("200 https://api.gamesdk.example//Game/Info"));
         assertTrue(Game.server.answered.get(1).contains("\"status\":0"));
         for (String line : Game.script()) {
             System.out.println("[script] " + line);

@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,15 +27,17 @@ public final class Game {
     private Game() {
     }
 
-    public static AccountServer startServer() throws IOException {
+    public static AccountServer startServer() throws Exception {
         server = new AccountServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        System.setProperty("javax.net.ssl.trustStore", AccountServer.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", AccountServer.TRUST_STORE_PASSWORD);
         return server;
     }
 
     /** Launches WgJufengActivity and hands the script's init options to WgSDKWrapper. */
-    public static WgJufengActivity start(String channel) throws IOException {
+    public static WgJufengActivity start(String channel) throws Exception {
         startServer();
         controller = Robolectric.buildActivity(WgJufengActivity.class).setup();
         WgSDKWrapper.init("{\"callbacks\":" + CALLBACKS + ",\"channel\":\"" + channel + "\"}");
