@@ -172,9 +172,9 @@ public class LandaVikUserStatusActivity extends LandaVikGameSdkBaseActivity impl
             @Override
             public void onSuccess(LandaVikLoginResponseLandaVik zm_loginResponse, Call call, Response response) {
                 if (zm_loginResponse.status == 0) {
-                    LandaVikUserInfo mUserInfo = new LandaVikUserInfo();
-                    mUserInfo.uid = zm_loginResponse.data.uid;
-                    mUserInfo.username = zm_loginResponse.data.username;
+                    uid = zm_loginResponse.data.uid;
+                    username = zm_loginResponse.data.username;
+                    signkey = zm_loginResponse.data.signkey;
                     LandaVikFileUtils.writeFile(LandaVikUserStatusActivity.this, "zanmeikey", zm_loginResponse.data.signkey);
                     LandaVikFileUtils.writeFile(LandaVikUserStatusActivity.this, "isaccount ", "" + zm_loginResponse.data.isaccount);
                     loginListener();

@@ -221,7 +221,9 @@ public class UserCenterScreensTest {
         ShadowLog.clear();
         click(screen, "bt_user_status_bound");
         assertTrue(answer("//Userinfo/OfficialAccount").contains("\"status\":0"));
-        assertTrue(Game.nextScript("cc.onLogin(").contains("\"code\":0,\"uid\":\"10001\""));
+        String onLogin = Game.nextScript("cc.onLogin(");
+        assertTrue(onLogin.contains("\"code\":0,\"uid\":\"10001\",\"username\":\"hero15\""));
+        assertTrue(onLogin.contains("\"signkey\":\"" + file("zanmeikey") + "\""));
         assertEquals("2", file("isaccount "));
         assertTrue(screen.isFinishing());
         LandaVikUserStatusActivity fromCenter = open(LandaVikUserStatusActivity.class);
