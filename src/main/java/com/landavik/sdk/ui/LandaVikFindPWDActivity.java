@@ -130,6 +130,8 @@ public class LandaVikFindPWDActivity extends LandaVikGameSdkBaseActivity impleme
                             LandaVikFindPWDActivity.this.setResult(FINDPWDCODE, intent);
                             //销毁当前界面
                             LandaVikFindPWDActivity.this.finish();
+                        } else {
+                            LandaVikMyToast.show(ZMGameProxy.application, findPwdResponse.msg);
                         }
                     }
 

@@ -196,8 +196,13 @@ public class AccountScreensTest {
         type(screen, "et_find_username", "hero04");
         click(screen, "bt_send_auch_code");
         assertTrue(answer("/user/repass").contains("\"status\":0"));
-        type(screen, "et_auch_code", Game.server.sentCode("hero04"));
+        type(screen, "et_auch_code", "wrong");
         type(screen, "et_new_pwd", "newpass4");
+        click(screen, "bt_find_pwd_submit");
+        assertTrue(answer("/user/yzcode").contains("\"status\":1"));
+        Game.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        type(screen, "et_auch_code", Game.server.sentCode("hero04"));
         click(screen, "bt_find_pwd_submit");
         Game.waitFor(screen::isFinishing);
         assertEquals(LandaVikFindPWDActivity.FINDPWDCODE, shadowOf(screen).getResultCode());
