@@ -73,12 +73,13 @@ public class wgsdk {
         mainActive.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             ApplicationInfo info = mainActive.getPackageManager().getApplicationInfo(mainActive.getPackageName(), PackageManager.GET_META_DATA);
-            // A missing meta-data key yields null here; a missing metaData bundle throws, and the
-            // empty catch leaves the Bugly setup skipped and the defaults unchanged.
+            // A missing meta-data key yields null here (false for debug_mode); a missing metaData
+            // bundle throws, and the empty catch leaves the Bugly setup skipped and the defaults
+            // unchanged.
             defaultId = (String) info.metaData.get("talking_data_app_id");
             defaultChannel = (String) info.metaData.get("talking_data_channel");
             String app_id = (String) info.metaData.get("BUGLY_APPID");
-            Boolean log = (Boolean) info.metaData.get("debug_mode");
+            boolean log = Boolean.TRUE.equals(info.metaData.get("debug_mode"));
             CrashReport.initCrashReport(mainActive.getApplicationContext(), app_id, log);
         } catch (Exception e) {
         }
@@ -122,9 +123,8 @@ public class wgsdk {
     protected Boolean isDebug() {
         try {
             ApplicationInfo info = mainActive.getPackageManager().getApplicationInfo(mainActive.getPackageName(), PackageManager.GET_META_DATA);
-            // May return null when debug_mode is absent from the metadata; only the exception path
-            // yields false.
-            return (Boolean) info.metaData.get("debug_mode");
+            // false when debug_mode is absent from the metadata.
+            return Boolean.TRUE.equals(info.metaData.get("debug_mode"));
         } catch (Exception e) {
             return false;
         }

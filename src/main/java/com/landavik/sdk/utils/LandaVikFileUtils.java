@@ -158,7 +158,9 @@ public class LandaVikFileUtils {
             Bundle bd = appInfo.metaData;
             if (bd != null) {
 				Object value = bd.get(channelKey);
-                channelNumber = value.toString();
+                if (value != null) {
+                    channelNumber = value.toString();
+                }
             }
         } catch (PackageManager.NameNotFoundException e) {
         }

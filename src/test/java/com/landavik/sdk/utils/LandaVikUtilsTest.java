@@ -85,15 +85,11 @@ public class LandaVikUtilsTest {
     }
 
     @Test
-    public void metaDataIsReadAsTextAndAMissingKeyThrows() {
+    public void metaDataIsReadAsTextAndAMissingKeyIsEmpty() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("jufeng", LandaVikFileUtils.getMainChannel(app, "CD_CHANNEL"));
         assertEquals("1001", LandaVikFileUtils.getMainChannel(app, "JY_GAMEID"));
-        try {
-            LandaVikFileUtils.getMainChannel(app, "NO_SUCH_KEY");
-            throw new AssertionError("a missing key gave a value");
-        } catch (NullPointerException expected) {
-        }
+        assertEquals("", LandaVikFileUtils.getMainChannel(app, "NO_SUCH_KEY"));
     }
 
     @Test
