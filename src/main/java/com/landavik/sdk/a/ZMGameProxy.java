@@ -181,7 +181,9 @@ public class ZMGameProxy extends ZMGameProxyCommon implements ZMGameProxyBaseInf
             UCGameSdk.defaultSdk().login(activity, null);
         } catch (AliNotInitException e) {
             ALog.e("sdk未完成初始化");
+            landaVikLoginCallBackListener.loginError(e);
         } catch (AliLackActivityException e) {
+            landaVikLoginCallBackListener.loginError(e);
         }
     }
 
@@ -266,6 +268,8 @@ public class ZMGameProxy extends ZMGameProxyCommon implements ZMGameProxyBaseInf
                     public void onSuccess(LandaVikPayInfoResponseLandaVik payInfoResponse, Call call, Response response) {
                         if (payInfoResponse.status == 0) {
                             otherSdkPay(landavikPayDetails, payInfoResponse);
+                        } else {
+                            LandaVikGameSdkBaseActivity.mLandaVikPayCallbackListener.payError(payInfoResponse.msg);
                         }
                     }
 
@@ -273,6 +277,7 @@ public class ZMGameProxy extends ZMGameProxyCommon implements ZMGameProxyBaseInf
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         ALog.e(e.toString());
+                        LandaVikGameSdkBaseActivity.mLandaVikPayCallbackListener.payError(e.toString());
                     }
                 });
     }
@@ -307,12 +312,16 @@ public class ZMGameProxy extends ZMGameProxyCommon implements ZMGameProxyBaseInf
             ALog.e("pay \u7684\u65b9\u6cd5\u540e\u4e00\u884c\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a\uff1a");
         } catch (IllegalArgumentException e) {
             ALog.e("参数错误异常处理");
+            LandaVikGameSdkBaseActivity.mLandaVikPayCallbackListener.payError(e.toString());
         } catch (AliNotInitException e) {
             ALog.e("未初始化或正在初始化时，异常处理");
+            LandaVikGameSdkBaseActivity.mLandaVikPayCallbackListener.payError(e.toString());
         } catch (AliLackActivityException e) {
             ALog.e("activity为空，异常处理");
+            LandaVikGameSdkBaseActivity.mLandaVikPayCallbackListener.payError(e.toString());
         } catch (Exception e) {
             ALog.e("抛出异常报错了 " + e.toString());
+            LandaVikGameSdkBaseActivity.mLandaVikPayCallbackListener.payError(e.toString());
         }
 
     }
