@@ -45,6 +45,7 @@ public class AccountServer {
     private static final String NOT_FOUND = "not found";
     public static final String TRUST_STORE_PASSWORD = "account-server";
     private static File keyStore;
+    private static SSLContext sslContext;
 
     /** Each request's path, form and answer, in order. */
     public final List<String> answered = new CopyOnWriteArrayList<>();
@@ -104,8 +105,8 @@ public class AccountServer {
     }
 
     private static synchronized SSLContext sslContext() throws IOException, GeneralSecurityException, InterruptedException {
-        char[] password = TRUST_STORE_PASSWORD.toCharArray();
-        if (keyStore == null) {
+        if (sslContext == null) {
+            char[] password = TRUST_STORE_PASSWORD.toCharArray();
             File file = new File(System.getProperty("java.io.tmpdir"), "account-server-" + UUID.randomUUID() + ".p12");
             String host = URI.create(LandaVikApp.URL).getHost();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -116,17 +117,18 @@ public class AccountServer {
                 throw new IOException("keytool failed");
             }
             file.deleteOnExit();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
             keyStore = file;
+            sslContext = context;
         }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStore)) {
-            keys.load(in, password);
-        }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, password);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keyManagers.getKeyManagers(), null, null);
-        return context;
+        return sslContext;
     }
 
     private static void daemon(Runnable task) {
