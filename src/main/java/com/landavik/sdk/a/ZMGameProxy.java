@@ -202,7 +202,7 @@ public class ZMGameProxy extends ZMGameProxyCommon implements ZMGameProxyBaseInf
         String sign = LandaVikParamsUtils.getSign(params);
         params.put("sign", sign);
         OkGo.post(LandaVikApp.URL_GET_LOGIN_INFO)
-                .tag(308)
+                .tag(LandaVikApp.CODE_GET_LOGIN_INFO)
                 .params(params)
                 .execute(new LandaVikJsonCallback<LandaVikLoginResponseLandaVik>() {
 
@@ -261,7 +261,7 @@ public class ZMGameProxy extends ZMGameProxyCommon implements ZMGameProxyBaseInf
         creatCookie("user", LandaVikFileUtils.readFile(landavikPayDetails.activity, "zanmeikey") == null ? "" : LandaVikFileUtils.readFile(landavikPayDetails.activity, "zanmeikey"),
                 LandaVikApp.URL_GAME_PAY);
         OkGo.post(LandaVikApp.URL_GAME_PAY)
-                .tag(303)
+                .tag(LandaVikApp.CODE_GAME_PAY)
                 .params(params)
                 .execute(new LandaVikJsonCallback<LandaVikPayInfoResponseLandaVik>() {
                     @Override

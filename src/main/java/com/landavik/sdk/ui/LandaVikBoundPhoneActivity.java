@@ -81,16 +81,16 @@ public class LandaVikBoundPhoneActivity extends LandaVikGameSdkBaseActivity impl
         if ("2".equals((LandaVikFileUtils.readFile(this, "istel ")))) {
             text = "解绑手机";
             url = LandaVikApp.URL_UNBOUND_PHONE;
-            tag = 209;
+            tag = LandaVikApp.CODE_UNBOUND_PHONE;
             sendUrl = LandaVikApp.URL_UNBOUND_PHONE_SEND_CODE;
-            sendTag = 208;
+            sendTag = LandaVikApp.CODE_UNBOUND_PHONE_SEND_CODE;
 
         } else {
             text = "绑定手机";
             url = LandaVikApp.URL_BOUND_PHONE;
-            tag = 207;
+            tag = LandaVikApp.CODE_BOUND_PHONE;
             sendUrl = LandaVikApp.URL_BOUND_PHONE_SEND_CODE;
-            sendTag = 206;
+            sendTag = LandaVikApp.CODE_BOUND_PHONE_SEND_CODE;
         }
         // 设置显示内容
         landavik_tv_bound_title.setText(text);
@@ -174,7 +174,7 @@ public class LandaVikBoundPhoneActivity extends LandaVikGameSdkBaseActivity impl
                                 LandaVikFileUtils.writeFile(LandaVikBoundPhoneActivity.this, "isaccount ", loginResponse.data.isaccount + "");
                             }
 
-                            LandaVikFloatViewService.showFloatState(0);
+                            LandaVikFloatViewService.showFloatState(View.VISIBLE);
                             LandaVikBoundPhoneActivity.this.finish();
                         } else {
                             LandaVikMyToast.show(ZMGameProxy.application, loginResponse.msg);

@@ -110,7 +110,7 @@ public class LandaVikChangePWDActivity extends LandaVikGameSdkBaseActivity imple
         params.put("sign", sign);
 
 
-        OkGo.post(LandaVikApp.URL_CHENGE_PWD).tag(205)
+        OkGo.post(LandaVikApp.URL_CHENGE_PWD).tag(LandaVikApp.CODE_CHENGE_PWD)
                 .params(params)
                 .execute(new LandaVikDialogCallbackLandaVik<LandaVikLoginResponseLandaVik>(LandaVikChangePWDActivity.this) {
 

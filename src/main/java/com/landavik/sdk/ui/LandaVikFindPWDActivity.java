@@ -79,7 +79,7 @@ public class LandaVikFindPWDActivity extends LandaVikGameSdkBaseActivity impleme
             // 发送验证码
             if (LandaVikTextUtil.isMobileNO(username) || LandaVikTextUtil.isUsernameNO(username)) {
                 TreeMap<String, String> params = getParamsMap(username);
-                initData(params, LandaVikApp.URL_FIND_PWD_CODE, 203, bt_send_auch_code);
+                initData(params, LandaVikApp.URL_FIND_PWD_CODE, LandaVikApp.CODE_FIND_PWD_CODE, bt_send_auch_code);
             } else {
                 LandaVikMyToast.show(ZMGameProxy.application, "请检查您输入的用户名或密码是否正确!");
             }
@@ -116,7 +116,7 @@ public class LandaVikFindPWDActivity extends LandaVikGameSdkBaseActivity impleme
         params.put("sign", sign);
         OkGo.post(LandaVikApp.URL_FIND_PWD_SUBMIT)
                 .params(params)
-                .tag(204)
+                .tag(LandaVikApp.CODE_FIND_PWD_SUBMIT)
                 .execute(new LandaVikDialogCallbackLandaVik<LandaVikLoginResponseLandaVik>(LandaVikFindPWDActivity.this) {
                     @Override
                     public void onSuccess(LandaVikLoginResponseLandaVik findPwdResponse, Call call, Response response) {

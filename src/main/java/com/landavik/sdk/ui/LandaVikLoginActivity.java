@@ -143,7 +143,7 @@ public class LandaVikLoginActivity extends LandaVikGameSdkBaseActivity implement
             TreeMap<String, String> params = getPrarmsMap(username, password);
             // Tag 201 labels this request in OkGo; empty fields are still sent, because nothing
             // checks them here.
-            loginGame(params, LandaVikApp.URL_LOGIN, 201);
+            loginGame(params, LandaVikApp.URL_LOGIN, LandaVikApp.CODE_LOGIN);
         } else if (v.getId() == LandaVikResourceUtils.getId(this, "bt_phone_register")) {
             intent.setClass(this, LandaVikPhoneRegisterActivity.class);
             startActivity(intent);
@@ -155,7 +155,7 @@ public class LandaVikLoginActivity extends LandaVikGameSdkBaseActivity implement
             TreeMap<String, String> touristParams = getTouristLoginParams();
             // Visitor login sends only type 10 to the register endpoint with tag 101, and finish
             // runs as soon as the request is queued, not after the reply.
-            loginGame(touristParams, LandaVikApp.URL_REGISTER, 101);
+            loginGame(touristParams, LandaVikApp.URL_REGISTER, LandaVikApp.CODE_REGISTER);
             finish();
 
         }
@@ -189,7 +189,7 @@ public class LandaVikLoginActivity extends LandaVikGameSdkBaseActivity implement
             }
         });
         // Only the type entry is set here; loginGame adds the sign later.
-        params.put("type", "10");
+        params.put("type", LandaVikApp.REGISTERTYPE10);
         return params;
     }
     @NonNull

@@ -89,7 +89,7 @@ public class LandaVikPhoneRegisterActivity extends LandaVikGameSdkBaseActivity i
                 TreeMap<String, String> params = getSendPhoneCodeParamsMap(phoneNumber);
                 // Tag 103; the send button is passed so that initData can grey it and run the
                 // countdown on it.
-                initData(params, LandaVikApp.URL_SEND_CODE_REGISTER, 103, bt_send_auch_code);
+                initData(params, LandaVikApp.URL_SEND_CODE_REGISTER, LandaVikApp.CODE_SEND_CODE_REGISTER, bt_send_auch_code);
             } else {
                 LandaVikMyToast.show(ZMGameProxy.application, "请检查您输入的手机号是否有误!");
             }
@@ -105,7 +105,7 @@ public class LandaVikPhoneRegisterActivity extends LandaVikGameSdkBaseActivity i
 
                     // CheckCode goes through loginGame with tag 104, so a success stores the sign
                     // key and calls the login listener like any other login.
-                    loginGame(params, LandaVikApp.URL_PHONE_CODE_REGISTER, 104);
+                    loginGame(params, LandaVikApp.URL_PHONE_CODE_REGISTER, LandaVikApp.CODE_PHONE_CODE_REGISTER);
 
                 } else {
                     LandaVikMyToast.show(ZMGameProxy.application, "请检查您输入的手机号是否有误!");

@@ -130,7 +130,7 @@ public class LandaVikRegisterActivity extends LandaVikGameSdkBaseActivity implem
                 // Reads the fields again at click time, so the map holds what is on screen at
                 // submission.
                 TreeMap<String, String> params = getRegisterMap(username, pwd);
-                loginGame(params,LandaVikApp.URL_REGISTER,101);
+                loginGame(params,LandaVikApp.URL_REGISTER,LandaVikApp.CODE_REGISTER);
             }else{
                 LandaVikMyToast.show(ZMGameProxy.application,"请您阅读并确认用户注册协议");
             }
@@ -202,7 +202,7 @@ public class LandaVikRegisterActivity extends LandaVikGameSdkBaseActivity implem
 
         // Example: flag 1 sends type "3" together with the real-name data; any other flag sends
         // type "1".
-        String type = flag == 1 ? "3" : "1";
+        String type = flag == 1 ? LandaVikApp.REGISTERTYPE3 : LandaVikApp.REGISTERTYPE1;
         params.put("type", type);
         return params;
     }

@@ -144,7 +144,7 @@ public class LandaVikUserStatusActivity extends LandaVikGameSdkBaseActivity impl
         super.onDestroy();
         try {
             if (1 != helpOpened) {
-                LandaVikFloatViewService.showFloatState(0);
+                LandaVikFloatViewService.showFloatState(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class LandaVikUserStatusActivity extends LandaVikGameSdkBaseActivity impl
 
         creatCookie("user", LandaVikFileUtils.readFile(this, "zanmeikey") == null ? "" : LandaVikFileUtils.readFile(this, "zanmeikey"), LandaVikApp.URL_USER_STATUS);
 
-        PostRequest request = (PostRequest) ((PostRequest) OkGo.post(LandaVikApp.URL_USER_STATUS).tag(210))
+        PostRequest request = (PostRequest) ((PostRequest) OkGo.post(LandaVikApp.URL_USER_STATUS).tag(LandaVikApp.CODE_USER_STATUS))
                 .params(map);
         request.execute(new LandaVikDialogCallbackLandaVik<LandaVikLoginResponseLandaVik>(this) {
             @Override
