@@ -43,13 +43,13 @@ public class LandaVikChangePWDActivity extends LandaVikGameSdkBaseActivity imple
         super.onCreate(savedInstanceState);
         setContentView(LandaVikResourceUtils.getLayoutId(this, "landavik_activity_change_pwd"));
         LandaVikCacheActivity.addActivity(this);
-        et_old_pwd = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_old_pwd"));
-        et_new_pwd = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_new_pwd"));
-        et_confirm_pwd = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_confirm_pwd"));
-        bt_modification_pwd = (Button) findViewById(LandaVikResourceUtils.getId(this, "bt_modification_pwd"));
-        bt_pwd_back = (Button) findViewById(LandaVikResourceUtils.getId(this, "bt_pwd_back"));
-        tv_usercenter_account = (Button) findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_account"));
-        tv_usercenter_help = (Button) findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_help"));
+        et_old_pwd = findViewById(LandaVikResourceUtils.getId(this, "et_old_pwd"));
+        et_new_pwd = findViewById(LandaVikResourceUtils.getId(this, "et_new_pwd"));
+        et_confirm_pwd = findViewById(LandaVikResourceUtils.getId(this, "et_confirm_pwd"));
+        bt_modification_pwd = findViewById(LandaVikResourceUtils.getId(this, "bt_modification_pwd"));
+        bt_pwd_back = findViewById(LandaVikResourceUtils.getId(this, "bt_pwd_back"));
+        tv_usercenter_account = findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_account"));
+        tv_usercenter_help = findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_help"));
 
         tv_usercenter_account.setOnClickListener(this);
         tv_usercenter_account.setSelected(true);

@@ -49,13 +49,13 @@ public class LandaVikFindPWDActivity extends LandaVikGameSdkBaseActivity impleme
         setContentView(LandaVikResourceUtils.getLayoutId(this, "landavik_activity_find_pwd"));
         LandaVikCacheActivity.addActivity(this);
         // 初始化控件
-        bt_find_pwd_back = (Button) findViewById(LandaVikResourceUtils.getId(this, "bt_find_pwd_back"));
-        bt_send_auch_code = (Button) findViewById(LandaVikResourceUtils.getId(this, "bt_send_auch_code"));
-        bt_find_pwd_submit = (Button) findViewById(LandaVikResourceUtils.getId(this, "bt_find_pwd_submit"));
-        tv_user_help = (TextView) findViewById(LandaVikResourceUtils.getId(this, "tv_user_help"));
-        et_find_username = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_find_username"));
-        et_new_pwd = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_new_pwd"));
-        et_auch_code = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_auch_code"));
+        bt_find_pwd_back = findViewById(LandaVikResourceUtils.getId(this, "bt_find_pwd_back"));
+        bt_send_auch_code = findViewById(LandaVikResourceUtils.getId(this, "bt_send_auch_code"));
+        bt_find_pwd_submit = findViewById(LandaVikResourceUtils.getId(this, "bt_find_pwd_submit"));
+        tv_user_help = findViewById(LandaVikResourceUtils.getId(this, "tv_user_help"));
+        et_find_username = findViewById(LandaVikResourceUtils.getId(this, "et_find_username"));
+        et_new_pwd = findViewById(LandaVikResourceUtils.getId(this, "et_new_pwd"));
+        et_auch_code = findViewById(LandaVikResourceUtils.getId(this, "et_auch_code"));
         // 设置监听器
         bt_find_pwd_back.setOnClickListener(this);
         bt_send_auch_code.setOnClickListener(this);

@@ -101,15 +101,15 @@ public class LandaVikLoginActivity extends LandaVikGameSdkBaseActivity implement
         PermissionHelper.requestPermission(this, 9,
               mPermissionGrant);
 
-        ll_login_pup = (LinearLayout) findViewById(LandaVikResourceUtils.getId
+        ll_login_pup = findViewById(LandaVikResourceUtils.getId
               (this, "ll_login_pop"));
-        et_login_user = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_login_user"));
-        et_login_pwd = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_login_pwd"));
-        bt_login = (Button) findViewById(LandaVikResourceUtils.getId(this, "bt_login"));
-        bt_phone_register = (Button) findViewById(LandaVikResourceUtils.getId(this,
+        et_login_user = findViewById(LandaVikResourceUtils.getId(this, "et_login_user"));
+        et_login_pwd = findViewById(LandaVikResourceUtils.getId(this, "et_login_pwd"));
+        bt_login = findViewById(LandaVikResourceUtils.getId(this, "bt_login"));
+        bt_phone_register = findViewById(LandaVikResourceUtils.getId(this,
               "bt_phone_register"));
-        tv_retrieve_pwd = (TextView) findViewById(LandaVikResourceUtils.getId(this, "tv_find_pwd"));
-        tv_fast_login = (TextView) findViewById(LandaVikResourceUtils.getId(this, "tv_fast_login"));
+        tv_retrieve_pwd = findViewById(LandaVikResourceUtils.getId(this, "tv_find_pwd"));
+        tv_fast_login = findViewById(LandaVikResourceUtils.getId(this, "tv_fast_login"));
         bt_login.setOnClickListener(this);
         bt_phone_register.setOnClickListener(this);
         tv_retrieve_pwd.setOnClickListener(this);

@@ -43,20 +43,20 @@ public class LandaVikPhoneRegisterActivity extends LandaVikGameSdkBaseActivity i
         super.onCreate(savedInstanceState);
         setContentView(LandaVikResourceUtils.getLayoutId(this, "landavik_activity_phone_register"));
         LandaVikCacheActivity.addActivity(this);
-        et_register_phone = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_register_phone"));
-        et_login_verification_code = (EditText) findViewById(LandaVikResourceUtils.getId(this,
+        et_register_phone = findViewById(LandaVikResourceUtils.getId(this, "et_register_phone"));
+        et_login_verification_code = findViewById(LandaVikResourceUtils.getId(this,
               "et_login_verification_code"));
-        bt_send_auch_code = (Button) findViewById(LandaVikResourceUtils.getId(this,
+        bt_send_auch_code = findViewById(LandaVikResourceUtils.getId(this,
               "bt_send_auch_code"));
-        bt_phone_register = (Button) findViewById(LandaVikResourceUtils.getId(this, "bt_phone_register"));
-        bt_phone_register_back = (Button) findViewById(LandaVikResourceUtils.getId(this,
+        bt_phone_register = findViewById(LandaVikResourceUtils.getId(this, "bt_phone_register"));
+        bt_phone_register_back = findViewById(LandaVikResourceUtils.getId(this,
               "bt_phone_register_back"));
-        tv_register_help = (TextView) findViewById(LandaVikResourceUtils.getId(this,
+        tv_register_help = findViewById(LandaVikResourceUtils.getId(this,
               "tv_register_help"));
-        tv_user_protocol = (TextView) findViewById(LandaVikResourceUtils.getId(this,
+        tv_user_protocol = findViewById(LandaVikResourceUtils.getId(this,
               "tv_user_protocol"));
-        tv_register = (TextView) findViewById(LandaVikResourceUtils.getId(this, "tv_register"));
-        cb_agreement = (CheckBox) findViewById(LandaVikResourceUtils.getId(this, "cb_agreement"));
+        tv_register = findViewById(LandaVikResourceUtils.getId(this, "tv_register"));
+        cb_agreement = findViewById(LandaVikResourceUtils.getId(this, "cb_agreement"));
         bt_phone_register_back.setOnClickListener(this);
         bt_send_auch_code.setOnClickListener(this);
         bt_phone_register.setOnClickListener(this);

@@ -59,16 +59,16 @@ public class LandaVikRegisterActivity extends LandaVikGameSdkBaseActivity implem
         LandaVikCacheActivity.addActivity(this);
 
 
-        et_register_user = (EditText) findViewById(LandaVikResourceUtils.getId(this,"et_register_user"));
-        et_register_pwd = (EditText) findViewById(LandaVikResourceUtils.getId(this,"et_register_pwd"));
-        et_register_name = (EditText) findViewById(LandaVikResourceUtils.getId(this,"et_register_name"));
-        et_register_ID_number = (EditText) findViewById(LandaVikResourceUtils.getId(this,"et_register_ID_number"));
-        et_register_phone_number = (EditText) findViewById(LandaVikResourceUtils.getId(this,"et_register_phone_number"));
-        bt_register_back = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_register_back"));
-        bt_name_register = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_name_register"));
-        cb_agreement = (CheckBox) findViewById(LandaVikResourceUtils.getId(this,"cb_agreement"));
-        tv_register_help = (TextView) findViewById(LandaVikResourceUtils.getId(this,"tv_register_help"));
-        tv_user_protocol = (TextView) findViewById(LandaVikResourceUtils.getId(this,"tv_user_protocol"));
+        et_register_user = findViewById(LandaVikResourceUtils.getId(this,"et_register_user"));
+        et_register_pwd = findViewById(LandaVikResourceUtils.getId(this,"et_register_pwd"));
+        et_register_name = findViewById(LandaVikResourceUtils.getId(this,"et_register_name"));
+        et_register_ID_number = findViewById(LandaVikResourceUtils.getId(this,"et_register_ID_number"));
+        et_register_phone_number = findViewById(LandaVikResourceUtils.getId(this,"et_register_phone_number"));
+        bt_register_back = findViewById(LandaVikResourceUtils.getId(this,"bt_register_back"));
+        bt_name_register = findViewById(LandaVikResourceUtils.getId(this,"bt_name_register"));
+        cb_agreement = findViewById(LandaVikResourceUtils.getId(this,"cb_agreement"));
+        tv_register_help = findViewById(LandaVikResourceUtils.getId(this,"tv_register_help"));
+        tv_user_protocol = findViewById(LandaVikResourceUtils.getId(this,"tv_user_protocol"));
 
 
         bt_name_register.setOnClickListener(this);

@@ -60,15 +60,15 @@ public class LandaVikUserCenterActivity extends LandaVikGameSdkBaseActivity impl
         setContentView(LandaVikResourceUtils.getLayoutId(this,"landavik_activity_user_center"));
         LandaVikCacheActivity.addActivity(this);
 
-        bt_user_center_back = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_user_center_back"));
-        bt_change_pwd = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_change_pwd"));
-        bt_bound_phone = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_bound_phone"));
-        tv_usercenter_account = (Button) findViewById(LandaVikResourceUtils.getId(this,"cd_tv_usercenter_account"));
-        tv_usercenter_help = (Button) findViewById(LandaVikResourceUtils.getId(this,"cd_tv_usercenter_help"));
-        bt_exit = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_exit"));
-        bt_user_status = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_user_status"));
-        tv_user_name = (TextView) findViewById(LandaVikResourceUtils.getId(this,"tv_user_name"));
-        landavik_rl_usercenter = (RelativeLayout) findViewById(LandaVikResourceUtils.getId(this,"landavik_rl_usercenter"));
+        bt_user_center_back = findViewById(LandaVikResourceUtils.getId(this,"bt_user_center_back"));
+        bt_change_pwd = findViewById(LandaVikResourceUtils.getId(this,"bt_change_pwd"));
+        bt_bound_phone = findViewById(LandaVikResourceUtils.getId(this,"bt_bound_phone"));
+        tv_usercenter_account = findViewById(LandaVikResourceUtils.getId(this,"cd_tv_usercenter_account"));
+        tv_usercenter_help = findViewById(LandaVikResourceUtils.getId(this,"cd_tv_usercenter_help"));
+        bt_exit = findViewById(LandaVikResourceUtils.getId(this,"bt_exit"));
+        bt_user_status = findViewById(LandaVikResourceUtils.getId(this,"bt_user_status"));
+        tv_user_name = findViewById(LandaVikResourceUtils.getId(this,"tv_user_name"));
+        landavik_rl_usercenter = findViewById(LandaVikResourceUtils.getId(this,"landavik_rl_usercenter"));
 
         // The key string is passed as written, including its trailing space, so it must match the
         // name the file was saved under.
@@ -185,11 +185,11 @@ public class LandaVikUserCenterActivity extends LandaVikGameSdkBaseActivity impl
             alertDialog.show();
             Window window = alertDialog.getWindow();
             window.setContentView(layout);//把自定义的layout设置到dialog中，注意，一定要在show之后，否则会把之前设置的覆盖掉
-            TextView dialog_msg = (TextView) layout.findViewById(LandaVikResourceUtils.getId(activity,"landavik_tv_remind"));
-            TextView landavik_tv_exit_title = (TextView) layout.findViewById(LandaVikResourceUtils.getId(activity,"landavik_tv_exit_title"));
+            TextView dialog_msg = layout.findViewById(LandaVikResourceUtils.getId(activity,"landavik_tv_remind"));
+            TextView landavik_tv_exit_title = layout.findViewById(LandaVikResourceUtils.getId(activity,"landavik_tv_exit_title"));
             dialog_msg.setText(LandaVikResourceUtils.getStringId(activity,"landaVik_exit_game_string"));
             landavik_tv_exit_title.setText(LandaVikResourceUtils.getStringId(activity,"app_name"));
-            Button btnOK = (Button) layout.findViewById(LandaVikResourceUtils.getId(activity,"landavik_bt_user_upgrade"));
+            Button btnOK = layout.findViewById(LandaVikResourceUtils.getId(activity,"landavik_bt_user_upgrade"));
             btnOK.setText(LandaVikResourceUtils.getStringId(activity,"landaVik_exit_game"));
             btnOK.setOnClickListener(new View.OnClickListener() {//添加button按钮点击事件
                 @Override
@@ -210,7 +210,7 @@ public class LandaVikUserCenterActivity extends LandaVikGameSdkBaseActivity impl
                     alertDialog.dismiss();
                 }
             });
-            Button btnCancel = (Button) layout.findViewById(LandaVikResourceUtils.getId(activity,"landavik_bt_cancel"));
+            Button btnCancel = layout.findViewById(LandaVikResourceUtils.getId(activity,"landavik_bt_cancel"));
             btnCancel.setText(LandaVikResourceUtils.getStringId(activity,"landaVik_cancel"));
             btnCancel.setOnClickListener(new View.OnClickListener() {//添加button按钮点击事件
                 @Override

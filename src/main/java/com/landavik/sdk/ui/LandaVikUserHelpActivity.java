@@ -55,12 +55,12 @@ public class LandaVikUserHelpActivity extends LandaVikGameSdkBaseActivity implem
         }else{
             setContentView(LandaVikResourceUtils.getLayoutId(this,"landavik_activity_user_help"));
         }
-        tv_qq = (TextView) findViewById(LandaVikResourceUtils.getId(this,"tv_qq"));
-        tv_wx = (TextView) findViewById(LandaVikResourceUtils.getId(this,"tv_wx"));
-       tv_telephone_number = (TextView) findViewById(LandaVikResourceUtils.getId(this,"tv_telephone_number"));
-        bt_help_back = (Button) findViewById(LandaVikResourceUtils.getId(this,"bt_help_back"));
-        tv_usercenter_account = (Button) findViewById(LandaVikResourceUtils.getId(this,"cd_tv_usercenter_account"));
-        tv_usercenter_help = (Button) findViewById(LandaVikResourceUtils.getId(this,"cd_tv_usercenter_help"));
+        tv_qq = findViewById(LandaVikResourceUtils.getId(this,"tv_qq"));
+        tv_wx = findViewById(LandaVikResourceUtils.getId(this,"tv_wx"));
+       tv_telephone_number = findViewById(LandaVikResourceUtils.getId(this,"tv_telephone_number"));
+        bt_help_back = findViewById(LandaVikResourceUtils.getId(this,"bt_help_back"));
+        tv_usercenter_account = findViewById(LandaVikResourceUtils.getId(this,"cd_tv_usercenter_account"));
+        tv_usercenter_help = findViewById(LandaVikResourceUtils.getId(this,"cd_tv_usercenter_help"));
 
 
         tv_usercenter_account.setOnClickListener(this);

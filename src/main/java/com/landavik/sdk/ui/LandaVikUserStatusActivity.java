@@ -55,8 +55,8 @@ public class LandaVikUserStatusActivity extends LandaVikGameSdkBaseActivity impl
         uid = intent.getStringExtra("uid");
         if (TextUtils.isEmpty(uid)) {
             setContentView(LandaVikResourceUtils.getLayoutId(this, "landavik_activity_usercenter_status"));
-            tv_usercenter_account = (Button) findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_account"));
-            tv_usercenter_help = (Button) findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_help"));
+            tv_usercenter_account = findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_account"));
+            tv_usercenter_help = findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_help"));
             tv_usercenter_account.setOnClickListener(this);
             tv_usercenter_account.setSelected(true);
             tv_usercenter_help.setOnClickListener(this);
@@ -67,13 +67,13 @@ public class LandaVikUserStatusActivity extends LandaVikGameSdkBaseActivity impl
             pay = intent.getBooleanExtra("pay", false);
         }
         LandaVikCacheActivity.addActivity(this);
-        bt_user_status_back = (Button) findViewById(LandaVikResourceUtils.getId(this, "bt_user_status_back"));
-        bt_user_status_bound = (Button) findViewById(LandaVikResourceUtils.getId(this, "bt_user_status_bound"));
-        et_user_status_name = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_user_status_name"));
-        et_user_status_pwd = (EditText) findViewById(LandaVikResourceUtils.getId(this, "et_user_status_pwd"));
+        bt_user_status_back = findViewById(LandaVikResourceUtils.getId(this, "bt_user_status_back"));
+        bt_user_status_bound = findViewById(LandaVikResourceUtils.getId(this, "bt_user_status_bound"));
+        et_user_status_name = findViewById(LandaVikResourceUtils.getId(this, "et_user_status_name"));
+        et_user_status_pwd = findViewById(LandaVikResourceUtils.getId(this, "et_user_status_pwd"));
 
-        tv_usercenter_account = (Button) findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_account"));
-        tv_usercenter_help = (Button) findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_help"));
+        tv_usercenter_account = findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_account"));
+        tv_usercenter_help = findViewById(LandaVikResourceUtils.getId(this, "cd_tv_usercenter_help"));
 
 
         bt_user_status_back.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class LandaVikUserStatusActivity extends LandaVikGameSdkBaseActivity impl
 
         creatCookie("user", LandaVikFileUtils.readFile(this, "zanmeikey") == null ? "" : LandaVikFileUtils.readFile(this, "zanmeikey"), LandaVikApp.URL_USER_STATUS);
 
-        PostRequest request = (PostRequest) ((PostRequest) OkGo.post(LandaVikApp.URL_USER_STATUS).tag(LandaVikApp.CODE_USER_STATUS))
+        PostRequest request = OkGo.post(LandaVikApp.URL_USER_STATUS).tag(LandaVikApp.CODE_USER_STATUS)
                 .params(map);
         request.execute(new LandaVikDialogCallbackLandaVik<LandaVikLoginResponseLandaVik>(this) {
             @Override
