@@ -82,18 +82,12 @@ public class wgjufeng implements LandaVikLoginCallBackListener {
             JSONObject obj = new JSONObject();
             obj.put("code", errorCode);
             if (errorCode == 0) {
-                String uid = token.uid;
-                String username = token.username;
-                String signkey = token.signkey;
-                String age = token.v_age;
-                String realname = token.v_realname;
-                String isvalid = String.valueOf(token.isvalid);
-                obj.put("uid", uid);
-                obj.put("username", username);
-                obj.put("signkey", signkey);
-                obj.put("age", age);
-                obj.put("realname", realname);
-                obj.put("isvalid", isvalid);
+                obj.put("uid", token.uid);
+                obj.put("username", token.username);
+                obj.put("signkey", token.signkey);
+                obj.put("age", token.v_age);
+                obj.put("realname", token.v_realname);
+                obj.put("isvalid", String.valueOf(token.isvalid));
             }
             obj.put("msg", msg);
             // For example, code 1 with msg "x" yields {"code":1,"msg":"x"} passed as the single
@@ -247,8 +241,7 @@ public class wgjufeng implements LandaVikLoginCallBackListener {
         try {
             // The channel key is read through the SDK utility; on failure the empty default is
             // kept.
-            String string = LandaVikFileUtils.getMainChannel(mainActive, "cd_p1");
-            subChannel = string;
+            subChannel = LandaVikFileUtils.getMainChannel(mainActive, "cd_p1");
         } catch (Exception e) {
             Log.e(TAG, "获取巨枫子渠道失败" + e.getMessage());
         }

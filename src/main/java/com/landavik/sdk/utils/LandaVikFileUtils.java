@@ -77,7 +77,7 @@ public class LandaVikFileUtils {
                 }
                 fis.close();
                 bais.close();
-                res = new String(bais.toString("utf-8"));
+                res = bais.toString("utf-8");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
