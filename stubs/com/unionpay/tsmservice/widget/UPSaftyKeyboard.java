@@ -24,7 +24,7 @@ public class UPSaftyKeyboard {
     int editorId = -1;
 
     /** Once hidden, the keyboard is bound to no editor. */
-    static void access$3400(UPSaftyKeyboard keyboard) {
+    static void clearEditor(UPSaftyKeyboard keyboard) {
         keyboard.editorId = -1;
     }
 }

@@ -65,7 +65,7 @@ public class WgJufengWrapperTest {
         assertTrue(logs("UCGameSdk").contains("initSdk {gameParams=gameId=1001 orientation=PORTRAIT}"));
         assertEquals(LandaVikFloatViewService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertFalse(ZMGameProxy.flag);
+        assertFalse(ZMGameProxy.isLandscape);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class LandaVikApp {
 	public static final String URL_GAME_PAY   = "https://api.gamesdk.example//Order/Create";
 	public static final String URL_GAME_CHECK   = "https://api.gamesdk.example//config/check/";
 	public static final String URL_GET_ARTICLE   = "https://api.gamesdk.example//Posts/getall";
-	public static final String URL_GET_A   = "https://api.gamesdk.example/Applepay/index";
+	public static final String URL_APPLE_PAY = "https://api.gamesdk.example/Applepay/index";
 	public static final String URL_GET_LOGIN_INFO   = "https://api.gamesdk.example/OtherUser/GetLoginInfo";
 	public static final int CODE_REGISTER  = 101;
 	public static final int CODE_FAST_LOGIN  = 102;
@@ -47,7 +47,7 @@ public class LandaVikApp {
 	public static final int CODE_GAME_PAY     = 303;
 	public static final int CODE_GAME_CHECK     = 304;
 	public static final int CODE_GET_ARTICLE     = 306;
-	public static final int  CODE_GET_A     = 307;
+	public static final int  CODE_APPLE_PAY   = 307;
 	public static final int  CODE_GET_LOGIN_INFO     = 308;
 	public static final String VERSION     = "1.0.0.0";
 	public static final String REGISTERTYPE1     = "1";

@@ -73,7 +73,7 @@ public class ZMGameProxy extends ZMGameProxyCommon implements ZMGameProxyBaseInf
     /**
      * 悬浮球是否横屏, showHoverButton时保存
      */
-    public static boolean flag;
+    public static boolean isLandscape;
 
     public static void init(Application app, ZMGameConfig appConfig) {
         application = app;

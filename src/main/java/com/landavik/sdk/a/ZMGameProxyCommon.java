@@ -40,9 +40,9 @@ class ZMGameProxyCommon implements ZMGameProxyBaseInf, ZMGameSet {
 
 
     @Override
-    public void showHoverButton(Context activity, boolean isShow, LandaVikLoginCallBackListener landaVikLoginCallBackListener) {
+    public void showHoverButton(Context activity, boolean isLandscape, LandaVikLoginCallBackListener landaVikLoginCallBackListener) {
         LandaVikGameSdkBaseActivity.mLandaVikLoginCallBackListener = landaVikLoginCallBackListener;
-        ZMGameProxy.flag = isShow;
+        ZMGameProxy.isLandscape = isLandscape;
         activity.startService(new Intent(activity, LandaVikFloatViewService.class));
     }
 
@@ -197,12 +197,12 @@ class ZMGameProxyCommon implements ZMGameProxyBaseInf, ZMGameSet {
 
 
     @Override
-    public void setScreebDirection(Activity activit, boolean isVertical) {
+    public void setScreebDirection(Activity activity, boolean isVertical) {
         LandaVikGameSdkBaseActivity.isPortrait = isVertical;
         if (isVertical) {
-            activit.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            activit.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 }

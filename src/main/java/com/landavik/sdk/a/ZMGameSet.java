@@ -4,6 +4,6 @@ import android.app.Activity;
 
 public interface ZMGameSet {
 
-    void  setScreebDirection(Activity  activit, boolean vertical);
+    void  setScreebDirection(Activity  activity, boolean vertical);
 
 }

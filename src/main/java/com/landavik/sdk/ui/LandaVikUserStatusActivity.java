@@ -87,7 +87,7 @@ public class LandaVikUserStatusActivity extends LandaVikGameSdkBaseActivity impl
         if (id == LandaVikResourceUtils.getId(this, "bt_user_status_back")) {
             //点击返回
             if (mLandaVikLoginCallBackListener != null && !TextUtils.isEmpty(uid)) {
-                ZMGameProxy.instance().showHoverButton(activity, ZMGameProxy.flag, mLandaVikLoginCallBackListener);
+                ZMGameProxy.instance().showHoverButton(activity, ZMGameProxy.isLandscape, mLandaVikLoginCallBackListener);
                 finish();
             } else {
                 startOtherActivity(getIntent(), this, LandaVikUserCenterActivity.class, true);

@@ -36,15 +36,15 @@ public class LandaVikTextUtil {
         return m.matches();
     }
     /**正则表达式判断用户名规则*/
-    public static final boolean isUsernameNO(String mobiles) {
+    public static final boolean isUsernameNO(String name) {
         Pattern p = Pattern.compile(username);
-        Matcher m = p.matcher(mobiles);
+        Matcher m = p.matcher(name);
         return m.matches();
     }
     /**正则表达式判断密码规则*/
-    public static final boolean isPassword(String mobiles) {
+    public static final boolean isPassword(String pwd) {
         Pattern p = Pattern.compile(password);
-        Matcher m = p.matcher(mobiles);
+        Matcher m = p.matcher(pwd);
         return true;
     }
 

@@ -21,7 +21,7 @@ final class UPSaftyKeyboardClosure implements Handler.Callback {
 		case 1:
 			if (keyboard.onHideListener != null)
 				keyboard.onHideListener.onHide();
-			UPSaftyKeyboard.access$3400(keyboard);
+			UPSaftyKeyboard.clearEditor(keyboard);
 			return true;
 		case 2:
 			if (keyboard.onEditorChangeListener != null) {
